@@ -1,0 +1,5 @@
+package org.taldarex.in.core;
+
+public interface UnlockListener {
+    void requestUnlock(String packageName, String activityName);
+}

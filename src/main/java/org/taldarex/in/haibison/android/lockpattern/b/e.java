@@ -1,0 +1,9 @@
+package org.taldarex.in.haibison.android.lockpattern.b;
+
+public class e {
+
+    // Hidden text stays hidden.
+    public static String a(String text) {
+        return text;
+    }
+}
