@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowApplication;
 import org.taldarex.in.core.AppPreferences;
 import org.taldarex.in.core.EntityUtils;
 import org.taldarex.in.model.AppInfo;
@@ -31,6 +30,12 @@ public class AppTest {
 
     private String nextStartedService() {
         return shadowOf(app).getNextStartedService().getComponent().getClassName();
+    }
+
+    @Test
+    public void launcherStartsTheService() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(LockServiceBinder.class.getName(), nextStartedService());
     }
 
     @Test
