@@ -60,6 +60,12 @@ public class AppTest {
     }
 
     @Test
+    public void requestUnlockStartsNothingWithoutASecureLock() {
+        new AppLockManager(app).requestUnlock("com.example.maps", "Main");
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void loadAllItemsReturnsEveryLockedApp() {
         AppInitializer.initialize(app);
         AppInitializer.getDatabase().execSQL("INSERT INTO locked_apps VALUES (?, ?), (?, ?)",
