@@ -139,6 +139,9 @@ public class LockServiceBinder extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.e(logTag, PluginLoader.xorDecode(""));
+        if (monitorThread != null) {
+            monitorThread.interrupt();
+        }
         // Restart the service so monitoring keeps running.
         startService(new Intent(this, LockServiceBinder.class));
     }
@@ -153,8 +156,10 @@ public class LockServiceBinder extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e(logTag, i.a(""));
-        this.monitorThread = new Thread(monitorTask);
-        this.monitorThread.start();
+        if (monitorThread == null || !monitorThread.isAlive()) {
+            this.monitorThread = new Thread(monitorTask);
+            this.monitorThread.start();
+        }
         return super.onStartCommand(intent, Service.START_STICKY, startId);
     }
 
