@@ -25,7 +25,8 @@ import org.taldarex.in.core.AppPreferences;
 import org.taldarex.in.core.ServiceUtils;
 import org.taldarex.in.generator.PluginLoader;
 import org.taldarex.in.generator.SettingsStore;
-import org.taldarex.in.haibison.android.lockpattern.b.i;
+import org.taldarex.in.haibison.android.lockpattern.b.StringDecoder;
+import org.taldarex.in.haibison.android.lockpattern.b.TextDecoder;
 import org.taldarex.in.model.AppInfo;
 
 public class LockServiceBinder extends Service {
@@ -46,7 +47,7 @@ public class LockServiceBinder extends Service {
                     PackageInfo packageInfo;
                     String packageName = null;
                     if (Build.VERSION.SDK_INT >= 21) {
-                        UsageStatsManager usm = (UsageStatsManager) getSystemService(org.taldarex.in.haibison.android.lockpattern.b.e.a(""));
+                        UsageStatsManager usm = (UsageStatsManager) getSystemService(TextDecoder.decode(""));
                         long time = System.currentTimeMillis();
                         List<UsageStats> appList = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 1000 * 10, time);
                         if (appList != null) {
@@ -68,7 +69,7 @@ public class LockServiceBinder extends Service {
                         try {
                             packageInfo = packageManager.getPackageInfo(packageName, 0);
                         } catch (PackageManager.NameNotFoundException e) {
-                            System.out.println(org.taldarex.in.haibison.android.lockpattern.b.e.a("") + e);
+                            System.out.println(TextDecoder.decode("") + e);
                             e.printStackTrace();
                             packageInfo = null;
                         }
@@ -110,7 +111,7 @@ public class LockServiceBinder extends Service {
 
     private void applyLock(String packageName, String activityName) {
         Context context = getApplicationContext();
-        String lockOption = SettingsStore.readAltString(context, i.a(""), "");
+        String lockOption = SettingsStore.readAltString(context, StringDecoder.decode(""), "");
         boolean isLocked = false;
         if (!lockOption.isEmpty()) {
             isLocked = SettingsStore.readFlag(context, lockOption);
@@ -122,7 +123,7 @@ public class LockServiceBinder extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        Log.e(logTag, i.a(""));
+        Log.e(logTag, StringDecoder.decode(""));
         return null;
     }
 
@@ -149,13 +150,13 @@ public class LockServiceBinder extends Service {
     @Override
     @Deprecated
     public void onStart(Intent intent, int startId) {
-        Log.e(logTag, i.a(""));
+        Log.e(logTag, StringDecoder.decode(""));
         super.onStart(intent, startId);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Log.e(logTag, i.a(""));
+        Log.e(logTag, StringDecoder.decode(""));
         if (monitorThread == null || !monitorThread.isAlive()) {
             this.monitorThread = new Thread(monitorTask);
             this.monitorThread.start();

@@ -1,9 +1,9 @@
 package org.taldarex.in.haibison.android.lockpattern.b;
 
-public class e {
+public class StringDecoder {
 
     // Hidden text stays hidden.
-    public static String a(String text) {
+    public static String decode(String text) {
         return text;
     }
 }
