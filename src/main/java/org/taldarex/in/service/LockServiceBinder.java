@@ -46,7 +46,7 @@ public class LockServiceBinder extends Service {
                     PackageManager packageManager = getBaseContext().getPackageManager();
                     PackageInfo packageInfo;
                     String packageName = null;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         UsageStatsManager usm = (UsageStatsManager) getSystemService(TextDecoder.decode(""));
                         long time = System.currentTimeMillis();
                         List<UsageStats> appList = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 1000 * 10, time);
